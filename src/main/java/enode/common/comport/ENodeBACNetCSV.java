@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -367,7 +368,10 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
      * the next MapObjectInstance.
      */
     private HashMap<Integer, Integer> hashMapValueTypeCount = new HashMap<Integer, Integer>();
-    private HashMap<String, BacnetServer> hashMapServer = new HashMap<String, BacnetServer>();
+    /**
+     * Keeps the servers in CSV order, which their names, MAP_START and the points' MAP_IDX follow.
+     */
+    private LinkedHashMap<String, BacnetServer> hashMapServer = new LinkedHashMap<String, BacnetServer>();
     /**
      * Keyed by the same generated name as hashMapServer. Each server gets its list when its row is
      * parsed.
@@ -562,9 +566,8 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
             } else {
                 device.setPollIntvl(temp_interval);
             }
-            // Unlike column 7, an empty column 8 counts as present. It fails to parse when later
-            // columns follow it.
-            if (ary.length > 8) {
+            // A blank or absent response timeout likewise inherits the previous row's value.
+            if (ary.length > 8 && !ary[8].isEmpty()) {
                 device.setRespTimeout(Integer.parseInt(ary[8]));
                 temp_timeout = device.getRespTimeout();
             } else {

@@ -349,7 +349,9 @@ public class ENodeLocaliser
     @Override
     public Enumeration<String> getKeys()
     {
-      new Enumeration<String>()
+      // The keys of the main bundle, then those of the backup. containsKey works from these, so
+      // both bundles must be listed for handleGetObject to find a key in either.
+      return new Enumeration<String>()
       {
 
         ResourceBundle bundle;
@@ -383,7 +385,6 @@ public class ENodeLocaliser
           return currentEnumeration.nextElement();
         }
       };
-      return mainBundle.getKeys();
     }
 
   }
