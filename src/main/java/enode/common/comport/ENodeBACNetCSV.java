@@ -368,10 +368,7 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
      * the next MapObjectInstance.
      */
     private HashMap<Integer, Integer> hashMapValueTypeCount = new HashMap<Integer, Integer>();
-    /**
-     * Keeps the servers in CSV order, which their names, MAP_START and the points' MAP_IDX follow.
-     */
-    private LinkedHashMap<String, BacnetServer> hashMapServer = new LinkedHashMap<String, BacnetServer>();
+    private HashMap<String, BacnetServer> hashMapServer = new LinkedHashMap<String, BacnetServer>(); // CSV order
     /**
      * Keyed by the same generated name as hashMapServer. Each server gets its list when its row is
      * parsed.

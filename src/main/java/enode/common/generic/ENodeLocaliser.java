@@ -349,8 +349,6 @@ public class ENodeLocaliser
     @Override
     public Enumeration<String> getKeys()
     {
-      // The keys of the main bundle, then those of the backup. containsKey works from these, so
-      // both bundles must be listed for handleGetObject to find a key in either.
       return new Enumeration<String>()
       {
 
