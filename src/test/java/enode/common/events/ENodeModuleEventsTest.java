@@ -60,6 +60,7 @@ class ENodeModuleEventsTest {
         numbers.put(a, null);
         ENodeModuleDataPointAddEvent add = new ENodeModuleDataPointAddEvent(module, numbers);
         numbers.put(b, 2);
+        assertEquals(Arrays.asList(c, a), new ArrayList<>(add.getPointList()));
         add.addPoint(b, 5);
         assertEquals(Arrays.asList(c, a, b), new ArrayList<>(add.getPointList()));
         assertEquals(Integer.valueOf(5), add.getPointListAndDesiredObjectNumbers().get(b));
