@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -181,15 +182,39 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
 
     @Override
     public Element saveToXMLElement(Document document, Element element, IENodeModuleConfigurer eNodeModuleConfigurer) {
-        // Only the name attribute is written. The BACnet fields and csv_path are not saved to XML,
-        // so after a reload they hold their declared defaults.
+        // The name attribute, then the BACnet fields and csv_path, each under its field name.
         super.saveToXMLElement(document, element, eNodeModuleConfigurer);
+        element.setAttribute("bacnetIp", bacnetIp);
+        element.setAttribute("bacnetId", String.valueOf(bacnetId));
+        element.setAttribute("serverName", serverName);
+        element.setAttribute("bacnetPort", String.valueOf(bacnetPort));
+        element.setAttribute("bacnetServerDescription", bacnetServerDescription);
+        element.setAttribute("reSubPeriod", String.valueOf(reSubPeriod));
+        element.setAttribute("sendingCOV", String.valueOf(sendingCOV));
+        element.setAttribute("username", username);
+        element.setAttribute("password", password);
+        element.setAttribute("maxSupport", String.valueOf(maxSupport));
+        element.setAttribute("csv_path", csv_path);
         return element;
     }
 
     @Override
     public void loadFromXMLElement(Element element, IENodeModuleConfigurer eNodeModuleConfigurer) {
         super.loadFromXMLElement(element, eNodeModuleConfigurer);
+        // An element saved with the name alone keeps the declared defaults.
+        if (element.hasAttribute("bacnetIp")) {
+            bacnetIp = element.getAttribute("bacnetIp");
+            bacnetId = Integer.parseInt(element.getAttribute("bacnetId"));
+            serverName = element.getAttribute("serverName");
+            bacnetPort = Integer.parseInt(element.getAttribute("bacnetPort"));
+            bacnetServerDescription = element.getAttribute("bacnetServerDescription");
+            reSubPeriod = Integer.parseInt(element.getAttribute("reSubPeriod"));
+            sendingCOV = Boolean.parseBoolean(element.getAttribute("sendingCOV"));
+            username = element.getAttribute("username");
+            password = element.getAttribute("password");
+            maxSupport = Integer.parseInt(element.getAttribute("maxSupport"));
+            csv_path = element.getAttribute("csv_path");
+        }
     }
 
     public boolean isSameIncludingName(ENodeEthernet other) {
@@ -430,6 +455,13 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
             return;
         } catch (IOException e) {
         } finally {
+            // Closed here as well, so a row that fails to parse does not leave the CSV open.
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                }
+            }
             System.out.println("end");
         }
     
@@ -511,7 +543,8 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
             }
             myWriter.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // A missing folder or a failed write leaves generIni, as a bad row does.
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -524,8 +557,8 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
         // generIni before any ini is written.
         String[] ary = str_line.split(",");
         // split drops trailing empty strings, so a row of only commas gives length 0 and is
-        // skipped. An empty line still gives one element and fails at column 3.
-        if (ary.length > 0) {
+        // skipped. A blank line gives one element and is skipped too.
+        if (ary.length > 0 && !str_line.trim().isEmpty()) {
             //check server
             if (!ary[0].isEmpty()) {
                 BacnetServer server = new BacnetServer();

@@ -354,8 +354,13 @@ public class ENodeEthernetPRP extends ENodeEthernet {
         }
     }
 
+    /**
+     * An ethernet missing from the known list has no checkbox, and null is passed for it.
+     */
     private void refreshCheckBoxOf(EthernetAndCheckBox ethernetAndCheckbox) {
-        ethernetAndCheckbox.checkBox.getModel().setSelected(ethernetAndCheckbox.ethernet.getOwnerPRP() == this);
+        if (ethernetAndCheckbox != null) {
+            ethernetAndCheckbox.checkBox.getModel().setSelected(ethernetAndCheckbox.ethernet.getOwnerPRP() == this);
+        }
     }
 
     private void createDefaultPanel() {

@@ -265,10 +265,14 @@ public class ENodeSerial extends ENodeCommunicationPort implements IENodeCommuni
 		CommunicationType oldCommunicationType = this.communicationType;
 		this.communicationType = communicationType;
 		// RS485 offers only NONE, so a hardware or XON/XOFF setting is reset to NONE through
-		// setAvailableFlowControl.
+		// setAvailableFlowControl. Leaving RS485 offers every flow control again.
 		if (communicationType == CommunicationType.RS485)
 		{
 			setAvailableFlowControl(new ArrayList<FlowControl>(Arrays.asList(FlowControl.NONE)));
+		}
+		else if (oldCommunicationType == CommunicationType.RS485)
+		{
+			setAvailableFlowControl(new ArrayList<FlowControl>(Arrays.asList(FlowControl.values())));
 		}
 		propertyChangeSupport.firePropertyChange(PROP_COMMUNICATIONTYPE, oldCommunicationType, communicationType);
 	}
@@ -451,8 +455,8 @@ public class ENodeSerial extends ENodeCommunicationPort implements IENodeCommuni
 		// rejects that with NumberFormatException. The same applies to each numeric attribute
 		// below, and Enum.valueOf throws IllegalArgumentException for a missing or unknown name.
 		baudRate = Integer.valueOf(element.getAttribute(PROP_BAUDRATE));
-		// A rate the list lacks, such as a saved 14400, falls back to 9600 through the setter,
-		// which fires an event and raises the flag.
+		// A rate the loaded list lacks, such as a saved 14400, falls back to 9600 through the
+		// setter, which fires an event and raises the flag.
 		if (!availableBaudRates.contains(baudRate))
 		{
 			setBaudRate(9600);
@@ -496,6 +500,7 @@ public class ENodeSerial extends ENodeCommunicationPort implements IENodeCommuni
 
 	private void loadAvailables(Element element)
 	{
+		availableBaudRates = XMLHelper.loadSaveStringInts(XMLHelper.getTextElement(element, PROP_AVAILABLEBAUDRATES));
 		availableDataBits = XMLHelper.loadSaveStringInts(XMLHelper.getTextElement(element, PROP_AVAILABLEDATABITS));
 		availableStopBits = XMLHelper.loadSaveStringInts(XMLHelper.getTextElement(element, PROP_AVAILABLESTOPBITS));
 		availableParities = XMLHelper.loadSaveStringEnums(XMLHelper.getTextElement(element, PROP_AVAILABLEPARITIES), Parity.class);

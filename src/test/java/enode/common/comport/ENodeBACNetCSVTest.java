@@ -3,16 +3,21 @@ package enode.common.comport;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import enode.common.TestSupport;
+import enode.common.TestSupport.Configurer;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 class ENodeBACNetCSVTest {
 
@@ -90,6 +95,37 @@ class ENodeBACNetCSVTest {
                 + ",,,Fan,Binary Output,2,0,,,Fan on\n");
         assertEquals("3000", ini.get("BACNET_DEV0_1").get("RESP_TIMEOUT"));
         assertEquals("Fan on", ini.get("BACNET_DEV0_1").get("DESCRIPTION"));
+    }
+
+    @Test
+    void aBlankLineIsSkipped() throws IOException {
+        Map<String, Map<String, String>> ini = generIni("10.0.0.5,47808,5,Temp,Analog Input,1,0,1000,3000,Room\n\n");
+        assertEquals("1", ini.get("BACNET_GATEWAY").get("OBJ_NUM"));
+    }
+
+    @Test
+    void xmlSaveThenLoadKeepsTheSettingsAndTheCsvPath() {
+        ENodeBACNetCSV saved = new ENodeBACNetCSV("BACnet");
+        saved.setBacnetIp("10.1.1.9");
+        saved.setBacnetId(77);
+        saved.setServerName("Plant");
+        saved.setBacnetPort(47809);
+        saved.setBacnetServerDescription("Boiler house");
+        saved.setReSubPeriod(9);
+        saved.setSendingCOV(true);
+        saved.setUsername("operator");
+        saved.setPassword("secret");
+        saved.setMaxSupport(64);
+        saved.setCsv_path("points.csv");
+        Element element = TestSupport.newRootElement("BACnet");
+        saved.saveToXMLElement(element.getOwnerDocument(), element, null);
+
+        ENodeBACNetCSV loaded = new ENodeBACNetCSV();
+        loaded.loadFromXMLElement(element, new Configurer(true));
+        assertEquals(Arrays.asList("BACnet", "10.1.1.9", 77, "Plant", 47809, "Boiler house", 9, true, "operator", "secret", 64, "points.csv"),
+                Arrays.asList(loaded.getName(), loaded.getBacnetIp(), loaded.getBacnetId(), loaded.getServerName(), loaded.getBacnetPort(),
+                        loaded.getBacnetServerDescription(), loaded.getReSubPeriod(), loaded.isSendingCOV(), loaded.getUsername(),
+                        loaded.getPassword(), loaded.getMaxSupport(), loaded.getCsv_path()));
     }
 
     @Test

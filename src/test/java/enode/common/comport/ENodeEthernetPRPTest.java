@@ -84,6 +84,17 @@ class ENodeEthernetPRPTest {
     }
 
     @Test
+    void aPortMissingFromTheKnownListIsStillAdoptedAndExpelled() {
+        ENodeEthernet eth3 = new ENodeEthernet("ETH3");
+        device.getTreeNode().add(eth3.getTreeNode());
+        assertTrue(prp.addChildEthernet(eth3, false));
+        assertTrue(fired(ENodeModuleEventType.PRP_ADD_CHILD, eth3));
+        assertTrue(prp.removeChildEthernet(eth3));
+        assertTrue(fired(ENodeModuleEventType.PRP_REMOVE_CHILD, eth3));
+        assertSame(device.getTreeNode(), eth3.getTreeNode().getParent());
+    }
+
+    @Test
     void tickingACheckBoxAdoptsAndUntickingReleases() {
         checkBoxOf(eth2).doClick();
         assertTrue(prp.hasChildEthernet(eth2));

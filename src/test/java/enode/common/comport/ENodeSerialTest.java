@@ -47,13 +47,16 @@ class ENodeSerialTest {
         serial.setCommunicationType(CommunicationType.RS485);
         assertEquals(FlowControl.NONE, serial.getFlowControl());
         assertEquals(Arrays.asList(FlowControl.NONE), serial.getAvailableFlowControl());
+        serial.setCommunicationType(CommunicationType.RS232);
+        assertEquals(Arrays.asList(FlowControl.values()), serial.getAvailableFlowControl());
     }
 
     @Test
     void xmlSaveThenLoadKeepsSettingsListsAndTimings() {
         ENodeSerial saved = new ENodeSerial("COM2", Arrays.asList(CommunicationType.RS232, CommunicationType.RS422), 3);
         saved.setCommunicationType(CommunicationType.RS422);
-        saved.setBaudRate(57600);
+        saved.setAvailableBaudRates(new ArrayList<>(Arrays.asList(14400, 57600)));
+        saved.setBaudRate(14400);
         saved.setDataBits(7);
         saved.setStopBits(2);
         saved.setParity(Parity.ODD);
@@ -66,7 +69,8 @@ class ENodeSerialTest {
         assertEquals("COM2", loaded.getName());
         assertEquals(CommunicationType.RS422, loaded.getCommunicationType());
         assertEquals(Arrays.asList(CommunicationType.RS232, CommunicationType.RS422), loaded.getAvailableCommunicationTypes());
-        assertEquals(57600, loaded.getBaudRate());
+        assertEquals(14400, loaded.getBaudRate());
+        assertEquals(Arrays.asList(14400, 57600), loaded.getAvailableBaudRates());
         assertEquals(7, loaded.getDataBits());
         assertEquals(Arrays.asList(7), loaded.getAvailableDataBits());
         assertEquals(2, loaded.getStopBits());
