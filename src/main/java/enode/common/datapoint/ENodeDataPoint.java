@@ -210,6 +210,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	{
 		String description = this.description;
 		this.description = newDesc;
+		propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_DESCRIPTION, description, newDesc);
 	}
 
 	@Override
@@ -224,6 +225,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 		{
 			String tagName = this.tagName;
 			this.tagName = newTag;
+			propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_TAGNAME, tagName, newTag);
 			return this.tagName.equals(newTag);
 		}
 		else
@@ -413,6 +415,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 				removeAllMapping();
 
 				this.exchangeType = exch;
+				propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_POINTTYPE, null, this);
 			}
 			if (!tagfunctiontype.equals(this.Functiontype))
 			{

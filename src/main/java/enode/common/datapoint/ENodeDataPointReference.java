@@ -102,8 +102,9 @@ public final class ENodeDataPointReference extends AENodeDataPoint {
 
     /**
      * Assigning the same point again does nothing. The listener is moved from the old point to the
-     * new one, so only the current reference's changes are forwarded. No event of this object's
-     * own is fired here.
+     * new one, so only the current reference's changes are forwarded. Listeners of this reference
+     * hear mappedList, then tagName, description and pointType where the values read through the
+     * reference change.
      */
     public void setReference(ENodeDataPoint newReference) {
         ENodeDataPoint oldValue = reference;
@@ -122,6 +123,12 @@ public final class ENodeDataPointReference extends AENodeDataPoint {
             reference = newReference;
             if (reference != null) {
                 reference.addPropertyChangeListener(realPointPropertyChangeListener);//listen to changes in reference
+            }
+            propertyChangeSupport.firePropertyChange(PROP_MAPPEDLIST, null, getMappedList());//notify listeners of this object
+            propertyChangeSupport.firePropertyChange(PROP_TAGNAME, tagName, getTagName());
+            propertyChangeSupport.firePropertyChange(PROP_DESCRIPTION, description, getDescription());
+            if (dataType != getDataType() || exchangeType != getExchangeType()) {
+                propertyChangeSupport.firePropertyChange(PROP_POINTTYPE, null, this);
             }
         }
     }

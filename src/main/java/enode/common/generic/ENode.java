@@ -5,6 +5,7 @@ import enode.common.interfac.IENodeModule;
 import enode.constant.VerSCMInfo;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.function.Supplier;
 
@@ -38,7 +39,9 @@ public class ENode
     static
     {
         executionDirectory = new File(".");
-        File executionParentDirectory =  executionDirectory.toPath().toAbsolutePath().normalize().getParent().toFile();
+        // A filesystem root has no parent; it then stands in for its own parent.
+        Path executionParentPath = executionDirectory.toPath().toAbsolutePath().normalize().getParent();
+        File executionParentDirectory =  executionParentPath == null ? executionDirectory : executionParentPath.toFile();
         
         if (new File(executionDirectory, userManagementFilename).isFile())
         {

@@ -940,10 +940,10 @@ public class ENodeHelper {
                             }
                         }
                         // Commit errors are ignored, so unparsable text stays in the field without
-                        // changing the value.
+                        // changing the value. The caret is kept within text that max shortened.
                         jSpinnerToAddKeyListener.commitEdit();
-                        jtf.setCaretPosition(oldCaretPos);
-                    } catch (ParseException ex) {
+                        jtf.setCaretPosition(Math.min(oldCaretPos, jtf.getDocument().getLength()));
+                    } catch (ParseException | NumberFormatException ex) {
                     }
                 }
 
@@ -964,11 +964,11 @@ public class ENodeHelper {
 
                 @Override
                 public void keyReleased(KeyEvent e) {
-                    int old_value = (int) jSpinnerToAddKeyListener.getValue();
-                    int new_value = Integer.valueOf(jtf.getText());
-                    final boolean valueUp = (new_value - old_value) > 0;
                     int oldCaretPos = jtf.getCaretPosition();
                     try {
+                        int old_value = (int) jSpinnerToAddKeyListener.getValue();
+                        int new_value = Integer.valueOf(jtf.getText());
+                        final boolean valueUp = (new_value - old_value) > 0;
                         // Zero is accepted even outside min and max.
                         if(new_value == 0){
                             jSpinnerToAddKeyListener.setValue(0);
@@ -982,8 +982,8 @@ public class ENodeHelper {
                             }
                         }
                         jSpinnerToAddKeyListener.commitEdit();
-                        jtf.setCaretPosition(oldCaretPos);
-                    } catch (ParseException ex) {
+                        jtf.setCaretPosition(Math.min(oldCaretPos, jtf.getDocument().getLength()));
+                    } catch (ParseException | NumberFormatException ex) {
                     }
                 }
 

@@ -91,7 +91,8 @@ public class MultidimensionMap<K, V> {
      * @throws IllegalArgumentException when {@code keys} too long
      */
     private MultidimensionMap<K, V> getSubmap(int index, final boolean produceIntermediateMaps, K... keys) {
-        if (index < keys.length) {
+        // A node holding only a value (map null) has no level left for the remaining keys.
+        if (index < keys.length && map != null) {
             MultidimensionMap<K, V> nextMap = map.get(keys[index]);
             if (nextMap == null && produceIntermediateMaps) {
                 // The child has one dimension fewer, and it shares this map's comparator so every

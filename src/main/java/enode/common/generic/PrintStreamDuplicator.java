@@ -35,6 +35,15 @@ public class PrintStreamDuplicator extends PrintStream {
     }
 
 
+    /**
+     * PrintStream writes a single byte straight to out1, so it goes through the array form here.
+     */
+    @Override
+    public void write(final int b) {
+        write(new byte[] {(byte) b}, 0, 1);
+    }
+
+
     @Override
     public void flush() {
         super.flush();

@@ -171,8 +171,7 @@ public final class ENodeDeviceSettings {
 			Element e_source = (Element) e_timeSyncSources.appendChild(parent.createElement("Source"));
 			XMLHelper.addTextElement(parent, e_source, "moduleID", source.getENodeModuleInformation().getModuleID().getSaveID());
 			XMLHelper.addTextElement(parent, e_source, "treeText", source.getTreeNode().getText());
-			// A null application ID is written as the text "null", which Integer.valueOf cannot
-			// parse on load.
+			// A null application ID is written as the text "null", which matches no module on load.
 			XMLHelper.addTextElement(parent, e_source, "appID", ""+ applicationIDFinder.apply(source));
 		}
 		return e_timeSyncSources;
@@ -186,11 +185,11 @@ public final class ENodeDeviceSettings {
 		this.timeSyncSources.clear();
 		ArrayList<IENodeModule> moduleDescendants = ENodeHelper.getModuleDescendants(this.device.getTreeNode());
 		for(Element e_source: XMLHelper.getElementChildren(e_timeSyncSources)) {
-			int sourceAppID = Integer.valueOf(XMLHelper.getTextElement(e_source, "appID"));
+			String sourceAppID = XMLHelper.getTextElement(e_source, "appID");
 			for(IENodeModule module: moduleDescendants) {
 				if (module.getENodeModuleInformation().isADHApplication() && module.getENodeModuleInformation().isCanActAsTimeSync()) {
 					Integer appID = applicationIDFinder.apply(module);
-					if ((appID != null) && (sourceAppID == appID.intValue())) {
+					if ((appID != null) && appID.toString().equals(sourceAppID)) {
 						this.timeSyncSources.add(module);
 						break;
 					}

@@ -4,6 +4,7 @@ import enode.common.generic.XMLHelper;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -53,9 +54,9 @@ public class ENodeFTPLoginInformation {
         port = Integer.valueOf(XMLHelper.getTextElement(element, "port"));
         baseDirectory = XMLHelper.getTextElement(element, "baseDirectory");
         try {
-            displayBaseDirectory = Boolean.valueOf(XMLHelper.getTextElement(element, "displayBaseDirectory"));
+            displayBaseDirectory = Boolean.valueOf(Objects.requireNonNull(XMLHelper.getTextElement(element, "displayBaseDirectory")));
         } catch (Exception ex) {
-            // no harm done, the default is kept
+            // a missing entry: no harm done, the default is kept
         }
     }
 

@@ -312,7 +312,7 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
             if (parentTreeNode != null) {
                 if (tabbedTreeNodeItem.getFakeModule() != null) {
                     parentTreeNode.remove(tabbedTreeNodeItem.getFakeModule().getTreeNode());
-                    tabbedTreeNodeItem.getFakeModule().removeENodeModuleEventListener(childTreeNodeListener);
+                    tabbedTreeNodeItem.getFakeModule().getTreeNode().removeENodeModuleEventListener(childTreeNodeListener);
                 }
             }
         } finally {

@@ -4,6 +4,7 @@ import enode.common.generic.ENode;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -1339,9 +1340,9 @@ public class ENodeTreeMap
 	/**
 	 * Writes the report to outputFile. Call genFileName or genFileNameForSocket first to set the
 	 * file, and getMap first to fill points. A pair of protocols with no shared ID gets no sheet
-	 * at all. IOException and WriteException are only printed, so the caller cannot tell whether
-	 * the file was written. IndexOutOfBoundsException from a short row is not caught and leaves
-	 * the method.
+	 * at all. An IOException, such as a file that cannot be created, leaves the method as an
+	 * UncheckedIOException; a WriteException is only printed. IndexOutOfBoundsException from a
+	 * short row is not caught and leaves the method.
 	 */
 	public void reportExcl()
 	{
@@ -2589,9 +2590,9 @@ public class ENodeTreeMap
 			
 		} catch (IOException e) 
 		{
-			// A failure to create or write the file is only printed. Any sheets already built are
-			// lost.
-			e.printStackTrace();
+			// A failure to create or write the file reaches the caller. Any sheets already built
+			// are lost.
+			throw new UncheckedIOException(e);
 		} catch (WriteException e) 
 		{
 			e.printStackTrace();

@@ -150,8 +150,9 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
       ret.append(((ENodeTreeNode)treeNode).getText());
       ret.append(separator);
     }
-    // This cuts the trailing separator. For example, root/A/B with " / " gives "A / B".
-    if (ret.length() > separator.length()) {
+    // This cuts the trailing separator. For example, root/A/B with " / " gives "A / B", and a lone
+    // root with empty text gives "".
+    if (ret.length() >= separator.length()) {
         return ret.substring(0, ret.length() - separator.length());
     }
     return ret.toString();
@@ -199,6 +200,10 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
     }
 
     String full = descendant.getTreeLocationStringConcise(separator);
+    // The descendant's concise string leaves out the root, so below the root it is all different.
+    if (ancestor.isRoot()) {
+      return full;
+    }
     String part = ancestor.getTreeLocationStringConcise(separator);
 
     return full.substring(part.length() + separator.length());

@@ -118,12 +118,16 @@ class MappingTest {
         ArrayList<String> heard = new ArrayList<>();
         reference.addPropertyChangeListener(evt -> heard.add(evt.getPropertyName() + "@" + (evt.getSource() == reference)));
         real.addMapping(reference);
+        assertEquals(Arrays.asList("mappedList@true", "tagName@true", "pointType@true"), heard);
+        heard.clear();
         real.changeDataType(ENodeDataPointDataType.UNSIGNED_8);
-        assertEquals(Arrays.asList(AENodeDataPoint.PROP_POINTTYPE + "@true"), heard);
+        real.setTagName("T9");
+        assertEquals(Arrays.asList("pointType@true", "tagName@true"), heard);
 
+        heard.clear();
         real.removeMapping(reference);
         real.changeDataType(ENodeDataPointDataType.UNSIGNED_16);
-        assertEquals(1, heard.size());
+        assertEquals(Arrays.asList("mappedList@true", "tagName@true", "pointType@true"), heard);
     }
 
     @Test

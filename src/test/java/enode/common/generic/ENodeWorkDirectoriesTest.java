@@ -76,4 +76,9 @@ class ENodeWorkDirectoriesTest {
     void withoutAUsersFileItIsNotStandAlone() throws Exception {
         assertEquals(Arrays.asList("false"), probe(directory.toRealPath()));
     }
+
+    @Test
+    void aFilesystemRootAsWorkingDirectoryLoadsWithoutAParent() throws Exception {
+        assertEquals(Arrays.asList("false"), probe(directory.getRoot()));
+    }
 }

@@ -2,7 +2,11 @@ package enode.common.generic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import org.junit.jupiter.api.Test;
@@ -43,5 +47,35 @@ class TooltipsAndSpinnersTest {
         withZero.setValue(3);
         ENodeHelper.setSpinnerModelValuesWithZero(withZero, 10, 100, null, false, false);
         assertEquals(10, withZero.getValue());
+    }
+
+    @Test
+    void theKeyListenersCutATooLargeValueToMaxAndLeaveAnEmptyFieldAlone() throws Exception {
+        for (boolean withZero : new boolean[] {false, true}) {
+            JSpinner spinner = new JSpinner(new SpinnerNumberModel(5, 0, 999, 1));
+            JTextField field = ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
+            if (withZero) {
+                ENodeHelper.JSpinnerKeyListenerWithZero(spinner, 1, 999);
+            } else {
+                ENodeHelper.JSpinnerKeyListener(spinner, 1, 999);
+            }
+            field.setText("1234");
+            field.setCaretPosition(4);
+            release(field);
+            assertEquals(999, spinner.getValue());
+            assertEquals(3, field.getCaretPosition());
+
+            field.setText("");
+            release(field);
+            assertEquals("", field.getText());
+            assertEquals(999, spinner.getValue());
+        }
+    }
+
+    private static void release(JTextField field) {
+        KeyEvent event = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener listener : field.getKeyListeners()) {
+            listener.keyReleased(event);
+        }
     }
 }

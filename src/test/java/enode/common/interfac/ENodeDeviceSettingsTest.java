@@ -131,4 +131,13 @@ class ENodeDeviceSettingsTest {
         loaded.postModuleInitialise(device, applicationIDFinder, true);
         assertEquals(Arrays.asList(modbus, dnp3), loaded.getTimeSyncSources());
     }
+
+    @Test
+    void aSourceWithoutApplicationIdDoesNotStopTheLoad() {
+        Module iec61850 = new Module("IEC 61850 (S)");
+        eth1.getTreeNode().add(iec61850.getTreeNode());
+        ENodeDeviceSettings loaded = saveAndLoad(new ENodeDeviceSettings(device, new ArrayList<>()), true);
+        loaded.postModuleInitialise(device, applicationIDFinder, true);
+        assertEquals(Arrays.asList(iec61850), loaded.getTimeSyncSources());
+    }
 }

@@ -74,6 +74,7 @@ class ENodeTreeNodeTest {
         assertEquals("", node.getTreeLocationStringDifference(node));
         assertNull(node.getTreeLocationStringDifference(ethernet.getTreeNode()));
         assertEquals("Project", root.getTreeLocationStringConcise());
+        assertEquals("Plant / Gateway / COM1 / Modbus (S)", root.getTreeLocationStringDifference(node));
     }
 
     @Test
