@@ -7,7 +7,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.ResourceBundle;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -86,9 +85,7 @@ public abstract class AENodeDataPoint implements java.lang.Comparable<AENodeData
 		}
 		else
 		{
-			ResourceBundle resourceBundle;
-			resourceBundle = ENodeLocaliser.getInterfaceBundle();
-			throw new IllegalArgumentException(MessageFormat.format(resourceBundle
+			throw new IllegalArgumentException(MessageFormat.format(ENodeLocaliser.getInterfaceBundle()
 					.getString("CANNOT MAP POINTS {0}, {1}"), this, other));
 		}
 	}
@@ -171,13 +168,13 @@ public abstract class AENodeDataPoint implements java.lang.Comparable<AENodeData
 	 */
 	public boolean removeMapping(AENodeDataPoint other)
 	{
-		boolean existedToRemve = this.getMappedList().contains(other);
-		if (existedToRemve)
+		boolean existedToRemove = this.getMappedList().contains(other);
+		if (existedToRemove)
 		{
 			getRealPoint(this, other).getMappedList().remove(getReferencePoint(this, other));
 			getReferencePoint(this, other).setReference(null);
 		}
-		return existedToRemve;
+		return existedToRemove;
 	}
 
 	public boolean removeAllMapping()
@@ -294,24 +291,20 @@ public abstract class AENodeDataPoint implements java.lang.Comparable<AENodeData
 	 */
 	public static ENodeDataPoint getRealPoint(AENodeDataPoint one, AENodeDataPoint two)
 	{
-		{
-			if (one.isRealPoint())
-				return one.asRealPoint();
-			if (two.isRealPoint())
-				return two.asRealPoint();
-			return null;
-		}
+		if (one.isRealPoint())
+			return one.asRealPoint();
+		if (two.isRealPoint())
+			return two.asRealPoint();
+		return null;
 	}
 
 	public static ENodeDataPointReference getReferencePoint(AENodeDataPoint one, AENodeDataPoint two)
 	{
-		{
-			if (one.isReference())
-				return one.asReference();
-			if (two.isReference())
-				return two.asReference();
-			return null;
-		}
+		if (one.isReference())
+			return one.asReference();
+		if (two.isReference())
+			return two.asReference();
+		return null;
 	}
 
 	/**

@@ -7,10 +7,10 @@ public enum ENodeByteOrder
 	 */
 	XCARE(1), MSB(1), LSB(2) ;
 
-	private final int vlaue ;
-	private ENodeByteOrder(int in_v)
+	private final int value ;
+	private ENodeByteOrder(int value)
 	{
-		vlaue = in_v;
+		this.value = value;
 	}
 	
 	@Override

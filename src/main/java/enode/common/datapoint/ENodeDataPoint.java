@@ -94,20 +94,20 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	
 	// Creates a reference that accepts this point, then stops it from accepting
 	// any further mapping
-	public ENodeDataPointReference createNewMapping(IENodeModule mod)
+	public ENodeDataPointReference createNewMapping(IENodeModule module)
 	{
 		// The new reference accepts any point only while it is being mapped here. Afterwards it
 		// refuses all further mappings.
-		ENodeDataPointReference mapping = new ENodeDataPointReference(mod, (s) -> true);
+		ENodeDataPointReference mapping = new ENodeDataPointReference(module, (s) -> true);
 		addMapping(mapping);
 		mapping.setMappingAcceptanceRequirement((s) -> false);
 		return mapping;
 	}
 	
 	// The security object parameter is not checked here
-	public void addMapping_loading(ENodeDataPointReference inMap, Object Obj)
+	public void addMapping_loading(ENodeDataPointReference reference, Object securityObject)
 	{
-		addMapping_force(inMap);
+		addMapping_force(reference);
 	}
 
 	private static Object setIdSecurityObject;
@@ -115,18 +115,18 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	/**
 	 * Defaults to 1. The six-argument constructor may overwrite it with null.
 	 */
-	private Integer Range = 1;
-	private Integer Functiontype;
+	private Integer range = 1;
+	private Integer functiontype;
 
-	public int getCommandPort(IENodeDesignerPlatformInformation eDequip)
+	public int getCommandPort(IENodeDesignerPlatformInformation edpSettings)
 	{
 		if (getOwnerModule().getENodeModuleInformation().isADHApplication())
 		{
-			return eDequip.getENodeInformationADHApplication(getOwnerModule()).getCommandPort();
+			return edpSettings.getENodeInformationADHApplication(getOwnerModule()).getCommandPort();
 		}
 		else
 		{
-			return eDequip.getENodeDeviceSettings(getOwnerModule()).getCommandPort();
+			return edpSettings.getENodeDeviceSettings(getOwnerModule()).getCommandPort();
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 		this.dataType = dataType;
 		description = "";
 		mappedList = new ArrayList<ENodeDataPointReference>();
-		Functiontype = null;
+		functiontype = null;
 
 		// Checked after the fields are assigned, but a null owner still throws, so no instance is
 		// returned.
@@ -156,7 +156,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	}
 
 	public ENodeDataPoint(IENodeModule ownerModule, String tagName, ENodeDataPointExchangeType exchangeType,
-			ENodeDataPointDataType dataType, Integer range, Integer funciton)
+			ENodeDataPointDataType dataType, Integer range, Integer functiontype)
 	{
 		this.ownerModule = ownerModule;
 		this.tagName = tagName;
@@ -164,8 +164,8 @@ public final class ENodeDataPoint extends AENodeDataPoint
 		this.dataType = dataType;
 		description = "";
 		mappedList = new ArrayList<ENodeDataPointReference>();
-		Range = range;
-		Functiontype = funciton;
+		this.range = range;
+		this.functiontype = functiontype;
 
 		if (ownerModule == null)
 		{
@@ -179,13 +179,12 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	}
 
 	// Only a caller holding the registered security object may set the ID
-	public void setID(IENodeDataPointIdentifier eNodeDataPointIdentifier, Object in_setIdSecurirtObject)
+	public void setID(IENodeDataPointIdentifier eNodeDataPointIdentifier, Object securityObject)
 	{
 		// Compared by identity with the object registered through setSetIdSecurityObject; any
 		// other object throws.
-		if (in_setIdSecurirtObject == setIdSecurityObject)
+		if (securityObject == setIdSecurityObject)
 		{
-			IENodeDataPointIdentifier id = this.eNodeDataPointIdentifier;
 			this.eNodeDataPointIdentifier = eNodeDataPointIdentifier;
 		}
 		else
@@ -208,9 +207,9 @@ public final class ENodeDataPoint extends AENodeDataPoint
 
 	public void setDescription(String newDesc)
 	{
-		String description = this.description;
+		String oldDescription = this.description;
 		this.description = newDesc;
-		propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_DESCRIPTION, description, newDesc);
+		propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_DESCRIPTION, oldDescription, newDesc);
 	}
 
 	@Override
@@ -223,9 +222,9 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	{
 		if (newTag != null)
 		{
-			String tagName = this.tagName;
+			String oldTagName = this.tagName;
 			this.tagName = newTag;
-			propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_TAGNAME, tagName, newTag);
+			propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_TAGNAME, oldTagName, newTag);
 			return this.tagName.equals(newTag);
 		}
 		else
@@ -264,11 +263,11 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	 * Registration succeeds once; any later call throws, even with the same object. Returns the
 	 * registered object.
 	 */
-	public static Object setSetIdSecurityObject(Object in_securityObject)
+	public static Object setSetIdSecurityObject(Object securityObject)
 	{
 		if (setIdSecurityObject == null)
 		{
-			setIdSecurityObject = in_securityObject;
+			setIdSecurityObject = securityObject;
 			return setIdSecurityObject;
 		}
 		else
@@ -289,8 +288,8 @@ public final class ENodeDataPoint extends AENodeDataPoint
 		eleDataPoint.setAttribute("description", description);
 		eleDataPoint.setAttribute("dataType", dataType.name());
 		eleDataPoint.setAttribute("exchangeType", exchangeType.name());
-		eleDataPoint.setAttribute("range", stringValueOrNull(Range));
-		eleDataPoint.setAttribute("functiontype", stringValueOrNull(Functiontype));
+		eleDataPoint.setAttribute("range", stringValueOrNull(range));
+		eleDataPoint.setAttribute("functiontype", stringValueOrNull(functiontype));
 		
 		XMLHelper.addTextElement(doc, eleDataPoint, "ID", getID().asUniqueString());
 
@@ -303,7 +302,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	 * and valueOf throws IllegalArgumentException. A non-numeric range or function type throws
 	 * NumberFormatException.
 	 */
-	public static ENodeDataPoint loadSaveData(Element eleDataPoint, IENodeModule modToBe)
+	public static ENodeDataPoint loadSaveData(Element eleDataPoint, IENodeModule ownerModule)
 	{
 		String name = eleDataPoint.getAttribute("name");
 		String description = eleDataPoint.getAttribute("description");
@@ -321,7 +320,7 @@ public final class ENodeDataPoint extends AENodeDataPoint
 		String range = eleDataPoint.getAttribute("range");
 		String functiontype = eleDataPoint.getAttribute("functiontype");
 		
-		ENodeDataPoint point = new ENodeDataPoint(modToBe, name, exchangeType, dataType);
+		ENodeDataPoint point = new ENodeDataPoint(ownerModule, name, exchangeType, dataType);
 		
 		point.setDescription(description);
 
@@ -352,20 +351,19 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	@Override
 	public Integer getRange()
 	{
-		return Range;
+		return range;
 	}
 
 	/**
 	 * Null is ignored and the current range is kept.
 	 */
-	public void setRange(Integer tagRange)
+	public void setRange(Integer range)
 	{
-		if (tagRange == null)
+		if (range == null)
 		{
 			return;
 		}
-		Integer range = this.Range;
-		this.Range = tagRange;
+		this.range = range;
 	}
 
 	private String stringValueOrNull(Object ob)
@@ -381,45 +379,44 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	@Override
 	public Integer getFunctiontype()
 	{
-		return Functiontype;
+		return functiontype;
 	}
 
-	public void setFunctiontype(Integer tagfunctiontype)
+	public void setFunctiontype(Integer functiontype)
 	{
-		if (tagfunctiontype == null)
+		if (functiontype == null)
 		{
 			return;
 		}
-		Integer functiontype = this.Functiontype;
-		this.Functiontype = tagfunctiontype;
+		this.functiontype = functiontype;
 	}
 
 	// Change the exchange type and function type of the data point; mappings are
 	// cleared when the exchange type changes
-	public boolean changePointFunctionType(ENodeDataPointExchangeType exch, Integer tagfunctiontype)
+	public boolean changePointFunctionType(ENodeDataPointExchangeType exchangeType, Integer functiontype)
 	{
 		// Returns true if either value changed. Mappings are cleared only when the exchange type
 		// changes.
-		if (exch == null || tagfunctiontype == null)
+		if (exchangeType == null || functiontype == null)
 		{
 			throw new IllegalArgumentException();
 		}
-		if (exch == this.exchangeType && tagfunctiontype.equals(this.Functiontype))
+		if (exchangeType == this.exchangeType && functiontype.equals(this.functiontype))
 		{
 			return false;
 		}
 		else
 		{
-			if (exch != this.exchangeType)
+			if (exchangeType != this.exchangeType)
 			{
 				removeAllMapping();
 
-				this.exchangeType = exch;
+				this.exchangeType = exchangeType;
 				propertyChangeSupport.firePropertyChange(AENodeDataPoint.PROP_POINTTYPE, null, this);
 			}
-			if (!tagfunctiontype.equals(this.Functiontype))
+			if (!functiontype.equals(this.functiontype))
 			{
-				this.Functiontype = tagfunctiontype;
+				this.functiontype = functiontype;
 			}
 			return true;
 		}
@@ -428,9 +425,9 @@ public final class ENodeDataPoint extends AENodeDataPoint
 	
 	// open config
 	// The security object parameter is not checked here
-	public void addMapping_loadingForOpenConfig(ENodeDataPointReference inMap, Object Obj, boolean setNull)
+	public void addMapping_loadingForOpenConfig(ENodeDataPointReference reference, Object securityObject, boolean setNull)
 	{
-		addMapping_forceForOpenConfig(inMap, setNull);
+		addMapping_forceForOpenConfig(reference, setNull);
 	}
 
 	/**

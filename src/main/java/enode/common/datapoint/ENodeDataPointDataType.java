@@ -29,8 +29,7 @@ public enum ENodeDataPointDataType
 	@Override
 	public String toString()
 	{
-		ResourceBundle resourceBundle;
-		resourceBundle = ENodeLocaliser.getInterfaceBundle();
+		ResourceBundle resourceBundle = ENodeLocaliser.getInterfaceBundle();
 				
 		switch (this)
 		{
@@ -67,9 +66,7 @@ public enum ENodeDataPointDataType
 	
 	public static String getTitle() 
 	{
-		ResourceBundle resourceBundle;
-		resourceBundle = ENodeLocaliser.getInterfaceBundle();
-		return resourceBundle.getString("DataType");
+		return ENodeLocaliser.getInterfaceBundle().getString("DataType");
 	}
 	
 	/**

@@ -30,8 +30,7 @@ public enum ENodeDataPointExchangeType
 	@Override
 	public String toString()
 	{
-		ResourceBundle resourceBundle;
-		resourceBundle = ENodeLocaliser.getInterfaceBundle();
+		ResourceBundle resourceBundle = ENodeLocaliser.getInterfaceBundle();
 	
 		// PROTCOL_NODE has no bundle key and shows its enum name.
 		switch (this)
@@ -50,8 +49,7 @@ public enum ENodeDataPointExchangeType
 	
 	public String toStringDirectOperateStyle()
 	{
-		ResourceBundle resourceBundle;
-		resourceBundle = ENodeLocaliser.getInterfaceBundle();
+		ResourceBundle resourceBundle = ENodeLocaliser.getInterfaceBundle();
 	
 		switch (this)
 		{
@@ -69,9 +67,7 @@ public enum ENodeDataPointExchangeType
 	
 	public static String getTitle() 
 	{
-		ResourceBundle resourceBundle;
-		resourceBundle = ENodeLocaliser.getInterfaceBundle();
-		return resourceBundle.getString("ExchangeType"); 
+		return ENodeLocaliser.getInterfaceBundle().getString("ExchangeType"); 
 	}
 
 }

@@ -156,19 +156,19 @@ public final class ENodeDataPointReference extends AENodeDataPoint {
                 if (reference != null) {
                     reference.addPropertyChangeListener(realPointPropertyChangeListener);//listen to changes in reference
                 }
-                propertyChangeSupport.firePropertyChange("mappedList_OpenConfig", null, getMappedList());//notify listeners of this object
-                propertyChangeSupport.firePropertyChange("tagName_OpenConfig", oldTagName, getMappedList());
-                propertyChangeSupport.firePropertyChange("description_OpenConfig", oldDescription, getMappedList());
+                propertyChangeSupport.firePropertyChange(PROP_MAPPEDLISTFOROPENCONFIG, null, getMappedList());//notify listeners of this object
+                propertyChangeSupport.firePropertyChange(PROP_TAGNAMEFOROPENCONFIG, oldTagName, getMappedList());
+                propertyChangeSupport.firePropertyChange(PROP_DESCRIPTIONFOROPENCONFIG, oldDescription, getMappedList());
                 // With no reference, the getters fall back to the required types. Unmapping a
                 // point whose types equal the required ones therefore fires no pointType event.
                 if (oldDataType != getDataType() || oldExchangeType != getExchangeType()) {
-                    propertyChangeSupport.firePropertyChange("pointType_OpenConfig", null, this);
+                    propertyChangeSupport.firePropertyChange(PROP_POINTTYPEFOROPENCONFIG, null, this);
                 }
             }
 
         }
         else {
-            propertyChangeSupport.firePropertyChange("refresh_OpenConfig", null, getMappedList());//notify listeners of this object
+            propertyChangeSupport.firePropertyChange(PROP_REFRESHFOROPENCONFIG, null, getMappedList());//notify listeners of this object
         }
     }
 
@@ -201,7 +201,7 @@ public final class ENodeDataPointReference extends AENodeDataPoint {
         setRequiredDataType(dataType);
         setRequiredExchangeType(exchangeType);
 
-        propertyChangeSupport.firePropertyChange("pointType", null, this);
+        propertyChangeSupport.firePropertyChange(PROP_POINTTYPE, null, this);
         return true;
     }
 
@@ -341,7 +341,7 @@ public final class ENodeDataPointReference extends AENodeDataPoint {
 
     // Forwards property changes of the referenced data point to listeners of this reference
     private final PropertyChangeListener realPointPropertyChangeListener = (PropertyChangeEvent pce) -> {
-        if (!pce.getPropertyName().equals("mappedList")) { //mapped list changes of the referenced point are not forwarded
+        if (!pce.getPropertyName().equals(PROP_MAPPEDLIST)) { //mapped list changes of the referenced point are not forwarded
             // Old and new values pass through unchanged. PropertyChangeSupport drops the event
             // when they are equal and non-null.
             propertyChangeSupport.firePropertyChange(pce.getPropertyName(), pce.getOldValue(), pce.getNewValue());

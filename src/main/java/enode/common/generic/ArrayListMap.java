@@ -34,7 +34,7 @@ public class ArrayListMap<K, V> extends AbstractMap<K, V>
             if ((k == null && entry.getKey() == null) || (k != null && k.equals(entry.getKey())))
             {
                 V priorValue = entry.getValue();
-                ((SimpleEntry) entry).setValue(v);
+                entry.setValue(v);
                 return priorValue;
             }
         }

@@ -2,7 +2,6 @@ package enode.common.generic;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
-import javax.swing.border.Border;
 
 public class ENodeGUIHelper
 {
@@ -12,9 +11,8 @@ public class ENodeGUIHelper
     public static JPanel newGap(int horizontal, int vertical)
     {
         // The gap is an empty panel whose top and left border insets give the spacing
-        Border createEmptyBorder = BorderFactory.createEmptyBorder(vertical, horizontal, 0, 0);
         JPanel jPanel = new JPanel();
-        jPanel.setBorder(createEmptyBorder);
+        jPanel.setBorder(BorderFactory.createEmptyBorder(vertical, horizontal, 0, 0));
         return jPanel;
     }
 }

@@ -224,16 +224,14 @@ public class ENodeHelper {
             while ((readBytes = inputStream.read(bytes)) != -1) {
                 digest.update(bytes, 0, readBytes);
             }
-            byte[] hash = digest.digest();
-            return toHexString(hash, "");
+            return toHexString(digest.digest(), "");
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }
     }
     public static final String getDigest(MessageDigest digest, String plainText) {
         // A fixed UTF-8 encoding makes the hash independent of the platform's default charset.
-        byte[] hash = digest.digest(plainText.getBytes(StandardCharsets.UTF_8));
-        return toHexString(hash, "");
+        return toHexString(digest.digest(plainText.getBytes(StandardCharsets.UTF_8)), "");
     }
     public static final String getMD5(String plainText) {
         try {
@@ -288,11 +286,9 @@ public class ENodeHelper {
         // The input must have at least two characters. "[]" yields a list holding one empty
         // string.
         String withoutSquareBrackets = arraysToStringResult.substring(1, arraysToStringResult.length()-1);
-        // An element that itself contains ", " is split into several entries.
-        String[] split = withoutSquareBrackets.split(", ");
-        // The list is backed by the array and has a fixed size, so add and remove throw.
-        List<String> collection = Arrays.asList(split);
-        return collection;
+        // An element that itself contains ", " is split into several entries. The list is backed
+        // by the array and has a fixed size, so add and remove throw.
+        return Arrays.asList(withoutSquareBrackets.split(", "));
     }
 
     public static ArrayList<Integer> castContentsToInteger(Collection<?> fromCollection) {
@@ -319,7 +315,7 @@ public class ENodeHelper {
                 @Override
                 public FileVisitResult visitFile(Path t, BasicFileAttributes bfa) throws IOException {
                     try {
-                        java.nio.file.Files.deleteIfExists(t);
+                        Files.deleteIfExists(t);
                     } catch (IOException ex) {
                         exceptions.add(ex);
                         if(failfast)
@@ -335,7 +331,7 @@ public class ENodeHelper {
                 @Override
                 public FileVisitResult postVisitDirectory(Path t, IOException ioe) throws IOException {
                     try {
-                        java.nio.file.Files.deleteIfExists(t);
+                        Files.deleteIfExists(t);
                     } catch (IOException ex) {
                         exceptions.add(ex);
                         // In failfast mode the rethrow ends the walk, and the outer catch shows a

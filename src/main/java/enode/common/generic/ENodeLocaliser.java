@@ -188,7 +188,6 @@ public class ENodeLocaliser
 
   public static boolean askChangingPointRemovesMapping()
   {
-    ENodeLocaliser.getInterfaceBundle();
     return true;
   }
 
@@ -266,8 +265,7 @@ public class ENodeLocaliser
         fileBundle = null;
       }
 
-      ResourceBundle bundle = fileBundle == null ? sourceBundle : new ResourceBundleWithBackup(fileBundle, sourceBundle);
-      return bundle;
+      return fileBundle == null ? sourceBundle : new ResourceBundleWithBackup(fileBundle, sourceBundle);
     }
     catch (Exception ex)
     {

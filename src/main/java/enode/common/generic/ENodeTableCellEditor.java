@@ -47,12 +47,12 @@ public class ENodeTableCellEditor extends DefaultCellEditor implements TableCell
    *************************************************************************************/
 
   @Override
-  public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row_in, int column_in)
+  public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int viewRow, int viewColumn)
   {
     // Model indices are captured because the listener writes straight into the model, which must
     // hold under sorting or moved columns.
-    int row = table.convertRowIndexToModel(row_in);
-    int column = table.convertColumnIndexToModel(column_in);
+    int row = table.convertRowIndexToModel(viewRow);
+    int column = table.convertColumnIndexToModel(viewColumn);
 
     // Ends any edit in progress so its value is committed before this field is reused.
     if (table.getCellEditor() != null)
@@ -65,8 +65,7 @@ public class ENodeTableCellEditor extends DefaultCellEditor implements TableCell
     if (lastDocumentListener != null)
       textField.getDocument().removeDocumentListener(lastDocumentListener);
 
-    String stringValue = String.valueOf(value);
-    textField.setText(stringValue);
+    textField.setText(String.valueOf(value));
     // The new listener is attached only after setText, so loading the value does not write it back
     // to the model.
     initialiseFormattedTextField(table, row, column);

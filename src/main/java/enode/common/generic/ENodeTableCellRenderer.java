@@ -40,8 +40,8 @@ public class ENodeTableCellRenderer implements TableCellRenderer
    * Server colours mirror the client ones on green: data (208,255,208), command 20 darker at
    * (188,255,188).
    */
-  public static final Color CELL_SERVER_DATA = new Color(208, 255, 208);
-  public static final Color CELL_SERVER_COMMAND = new Color(188, 255, 188);
+  public static final Color CELL_SERVER_DATA = new Color(brightnessServerData, 255, brightnessServerData);
+  public static final Color CELL_SERVER_COMMAND = new Color(brightnessServerCommand, 255, brightnessServerCommand);
   public static final Color CELL_DISABLED = new Color(204, 204, 204);
   public static final Color CELL_CONFLICTING = new Color(255, 155, 155);
   public static final Color CELL_EMPTY = new Color(255, 120, 120);
@@ -550,21 +550,21 @@ public class ENodeTableCellRenderer implements TableCellRenderer
    *          boolean
    * @param hasFocus
    *          boolean
-   * @param row_in
+   * @param viewRow
    *          int
-   * @param column_in
+   * @param viewColumn
    *          int
    * @return Component
    *************************************************************************************/
 
   @Override
-  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row_in, int column_in)
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int viewRow, int viewColumn)
   {
 
     // All stored settings are keyed by model index, while the delegate renderers still receive the
     // view indices.
-    int row = table.convertRowIndexToModel(row_in);
-    int column = table.convertColumnIndexToModel(column_in);
+    int row = table.convertRowIndexToModel(viewRow);
+    int column = table.convertColumnIndexToModel(viewColumn);
 
     Object substitutionValue = getCellValueToShow(row, column);
     Object cellValue = substitutionValue == null ? value : substitutionValue;
@@ -576,9 +576,9 @@ public class ENodeTableCellRenderer implements TableCellRenderer
     // A substituted value is drawn by cellValueToShowRenderer, since its type may differ from the
     // column's.
     if (substitutionValue != null)
-      c = cellValueToShowRenderer.getTableCellRendererComponent(table, cellValue, isSelected, hasFocus, row_in, column_in);
+      c = cellValueToShowRenderer.getTableCellRendererComponent(table, cellValue, isSelected, hasFocus, viewRow, viewColumn);
     else
-      c = defaultRenderer.getTableCellRendererComponent(table, cellValue, isSelected, hasFocus, row_in, column_in);
+      c = defaultRenderer.getTableCellRendererComponent(table, cellValue, isSelected, hasFocus, viewRow, viewColumn);
 
     // Work out the colour
 

@@ -116,8 +116,7 @@ public class ENodeToolTipGenerator {
         if (getDefaultValue() == null) {
             return null;
         }
-        final String pre = bundle.getString("tooltipDefault");
-        return pre + " " + getDefaultValue();
+        return bundle.getString("tooltipDefault") + " " + getDefaultValue();
     }
 
     public String getMessageBefore() {

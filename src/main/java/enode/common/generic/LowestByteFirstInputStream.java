@@ -77,8 +77,7 @@ public class LowestByteFirstInputStream extends BufferedInputStream {
      * @throws IOException
      */
     public float readFloat32() throws IOException {
-        int readU32 = readU32();
-        return Float.intBitsToFloat(readU32);
+        return Float.intBitsToFloat(readU32());
     }
 
     /**

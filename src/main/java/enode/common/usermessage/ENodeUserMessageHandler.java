@@ -44,10 +44,8 @@ public class ENodeUserMessageHandler {
                 newHandler.putMessage(this, userMessage);
             }
         }
-        @SuppressWarnings("unchecked")
         final ArrayList<IENodeUserMessage> allUserMessages =
-                (ArrayList<IENodeUserMessage>) newHandler.getUserMessagesMap()
-                .get(this);
+                newHandler.getUserMessagesMap().get(this);
         return allUserMessages == null ? new ArrayList<>() : allUserMessages;
     }
 
@@ -115,8 +113,7 @@ public class ENodeUserMessageHandler {
                 }
             }
         }
-        final String tooltip = sb.length() == 0 ? null : sb.toString();
-        return tooltip;
+        return sb.length() == 0 ? null : sb.toString();
     }
 
     /**
