@@ -60,8 +60,7 @@ public abstract class ENodeCommunicationPort implements IENodeCommunicationPort,
 
     @Override
     public ENodeModuleMenus getMenus() {
-        final ENodeModuleMenus menus = new ENodeModuleMenus();
-        return menus;
+        return new ENodeModuleMenus();
     }
 
     @Override

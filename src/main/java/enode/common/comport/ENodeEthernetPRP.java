@@ -206,9 +206,9 @@ public class ENodeEthernetPRP extends ENodeEthernet {
     /**
      * Matches by identity and returns null when the checkbox is not in the list.
      */
-    private EthernetAndCheckBox getEthernetAndCheckBoxFor(JCheckBox o) {
+    private EthernetAndCheckBox getEthernetAndCheckBoxFor(JCheckBox checkBox) {
         for (EthernetAndCheckBox ethernetAndCheckBox : this.ethernetCheckboxes) {
-            if (o == ethernetAndCheckBox.checkBox) {
+            if (checkBox == ethernetAndCheckBox.checkBox) {
                 return ethernetAndCheckBox;
             }
         }
@@ -218,9 +218,9 @@ public class ENodeEthernetPRP extends ENodeEthernet {
     /**
      * Matches by identity and returns null when the ethernet is not in the list.
      */
-    private EthernetAndCheckBox getEthernetAndCheckBoxFor(ENodeEthernet o) {
+    private EthernetAndCheckBox getEthernetAndCheckBoxFor(ENodeEthernet ethernet) {
         for (EthernetAndCheckBox ethernetAndCheckBox : this.ethernetCheckboxes) {
-            if (o == ethernetAndCheckBox.ethernet) {
+            if (ethernet == ethernetAndCheckBox.ethernet) {
                 return ethernetAndCheckBox;
             }
         }
@@ -436,11 +436,11 @@ public class ENodeEthernetPRP extends ENodeEthernet {
 
     @Override
     public void loadFromXMLElement(Element element, IENodeModuleConfigurer eNodeModuleConfigurer) {
-        Element eMyEthernetData = (Element) XMLHelper.getChildByTagName(element, "EthernetSave");
+        Element eMyEthernetData = XMLHelper.getChildElementByTagName(element, "EthernetSave");
         super.loadFromXMLElement(eMyEthernetData, eNodeModuleConfigurer);
 
         // the children of this PRP
-        Element eChildren = (Element) XMLHelper.getChildByTagName(element, "Children");
+        Element eChildren = XMLHelper.getChildElementByTagName(element, "Children");
         // Loaded children are new ENodeEthernet instances appended to the existing list, which is
         // not cleared, and their tree nodes are not attached anywhere here.
         for (Element eEthernetChild : XMLHelper.getElementChildren(eChildren)) {

@@ -472,7 +472,7 @@ public class ENodeSerial extends ENodeCommunicationPort implements IENodeCommuni
 		// read just above.
 		setCommunicationType(CommunicationType.valueOf(element.getAttribute(PROP_COMMUNICATIONTYPE)));
 		
-		Element eAdvancedSettings = (Element)XMLHelper.getChildByTagName(element, "Advanced");
+		Element eAdvancedSettings = XMLHelper.getChildElementByTagName(element, "Advanced");
 		serialCommunicationSettings.loadFromXMLElement(eAdvancedSettings);
 	}
 

@@ -5,7 +5,6 @@ import java.util.Collection;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -37,11 +36,6 @@ public class XMLHelper
     {
         Element element = getChildElementByTagName(parent, tagName);
         return element == null ? null : element.getTextContent();
-    }
-
-    public static Node getChildByTagName(Element parent, String tagName)
-    {
-        return getChildElementByTagName(parent, tagName);
     }
 
     /**

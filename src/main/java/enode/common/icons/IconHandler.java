@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
 public class IconHandler {
-	public static int SCALE_HINT = 4; // java.awt.Image.SCALE_SMOOTH
+	public static int SCALE_HINT = Image.SCALE_SMOOTH;
 	
 	
 	public static final ImageIconExt 
@@ -100,7 +100,7 @@ public class IconHandler {
 		
 		// The warning covers the top-left 65% of each side, or 90% when there is no original;
 		// 50x50 gives 45x45.
-		float pw = (originalImage == null ? 0.9f : 0.65f), ph = pw, ot = 1f - (pw + 1f) / 2f;
+		float pw = (originalImage == null ? 0.9f : 0.65f), ph = pw;
 		
 		g2d.drawImage(Warning.getImage(), 0, 0, (int) (w * pw), (int) (h * ph), null);
 		

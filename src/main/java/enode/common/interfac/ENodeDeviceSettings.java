@@ -158,7 +158,7 @@ public final class ENodeDeviceSettings {
 		e_timeSyncSources = (Element) propertiesElement.appendChild(e_timeSyncSources);
 		// saveTimeSyncSources reads through getTimeSyncSources, so the list is revalidated before
 		// it is written.
-		e_timeSyncSources = saveTimeSyncSources(parent, e_timeSyncSources, applicationIDFinder);
+		saveTimeSyncSources(parent, e_timeSyncSources, applicationIDFinder);
 		
 		if(adhEthernetChannel != null) adhEthernetChannel.saveToXMLElement(parent, (Element) propertiesElement.appendChild(parent.createElement(PROP_ADH_ETHERNET_CHANNEL)), null);
 		if(externalEthernetChannel != null) externalEthernetChannel.saveToXMLElement(parent, (Element) propertiesElement.appendChild(parent.createElement(PROP_EXTERNAL_ETHERNET_CHANNEL)), null);

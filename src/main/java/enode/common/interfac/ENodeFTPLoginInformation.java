@@ -25,7 +25,7 @@ public class ENodeFTPLoginInformation {
     private final String TFTP = "TFTP";
     private final String FTP = "FTP";
     private final String SFTP = "SFTP";
-    private String useProtocol = "FTP";
+    private String useProtocol = FTP;
 
     public final static String PROP_FTPBASEDIRECTORY = "baseDirectory";
     public final static String PROP_FTPUSERNAME = "username";
@@ -45,9 +45,9 @@ public class ENodeFTPLoginInformation {
     }
 
     public void loadFromXMLElement(Element element) {
-        String useProtocolTemp = XMLHelper.getTextElement(element, "useProtocol");
-        if (useProtocolTemp != null) {
-            useProtocol = XMLHelper.getTextElement(element, "useProtocol");
+        String savedProtocol = XMLHelper.getTextElement(element, "useProtocol");
+        if (savedProtocol != null) {
+            useProtocol = savedProtocol;
         }
         username = XMLHelper.getTextElement(element, "username");
         password = XMLHelper.getTextElement(element, "password");

@@ -43,21 +43,21 @@ public class ENodeInformationADHApplication {
     public final static String PROP_CLOCKSYNCPRIORITY = "clockSyncPriority";
 
     public ENodeInformationADHApplication() {
-        this(new ArrayList(), NO_APPLICATION_ID, () -> -1, 0); // no command port given
+        this(new ArrayList<>(), NO_APPLICATION_ID, () -> -1, 0); // no command port given
     }
 
     public ENodeInformationADHApplication(Collection<ENodeInformationADHApplication> existingSettings,
-            int applicationID, Supplier<Integer> supplierNextFreePort, int commandProtIn) {
+            int applicationID, Supplier<Integer> supplierNextFreePort, int givenCommandPort) {
         this.applicationID = applicationID;
         consumerPort = supplierNextFreePort.get();
 
         // without a given command port, the next free port is taken
-        if (commandProtIn == 0) {
+        if (givenCommandPort == 0) {
             ctrlPortNeed = false;
             commandPort = supplierNextFreePort.get();
         } else {
             ctrlPortNeed = true;
-            commandPort = commandProtIn;
+            commandPort = givenCommandPort;
         }
     }
 
@@ -163,7 +163,7 @@ public class ENodeInformationADHApplication {
     public void setConsumerPort(int consumerPort) {
         int oldConsumerPort = this.consumerPort;
         this.consumerPort = consumerPort;
-        propertyChangeSupport.firePropertyChange("consumerPort", oldConsumerPort, consumerPort);
+        propertyChangeSupport.firePropertyChange(PROP_CONSUMERPORT, oldConsumerPort, consumerPort);
     }
 
     /**

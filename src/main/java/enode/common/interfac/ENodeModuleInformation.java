@@ -45,16 +45,16 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
     public String serverTagName;
     public String serverDataType;
 
-    public ENodeModuleInformation(String ModuleName, int Version, Image ModuleIcon,
+    public ENodeModuleInformation(String moduleName, int version, Image icon,
             ArrayList<String> processorTypes) {
-        moduleVersion = Version;
-        moduleIcon = ModuleIcon;
+        moduleVersion = version;
+        moduleIcon = icon;
         hasUnsavedChanges = false;
         moduleType = ENodeModuleType.DEVICE;
-        moduleID = new ENodeModuleID(ModuleName);
+        moduleID = new ENodeModuleID(moduleName);
         this.processorTypes = processorTypes;
 
-        this.menuName = ModuleName;
+        this.menuName = moduleName;
         this.validPortTypeParents = null;
         this.validDeviceProcessorTypeParents = null;
         this.canRunOnDevice = false;
@@ -63,11 +63,11 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
         commandPort = 0;
     }
 
-    public ENodeModuleInformation(Boolean isDeviceHide, String ModuleName, int Version,
-            Image ModuleIcon,
+    public ENodeModuleInformation(Boolean isDeviceHide, String moduleName, int version,
+            Image icon,
             ArrayList<String> processorTypes) {
-        moduleVersion = Version;
-        moduleIcon = ModuleIcon;
+        moduleVersion = version;
+        moduleIcon = icon;
         hasUnsavedChanges = false;
         if (isDeviceHide) {
             moduleType = ENodeModuleType.DEVICE_HIDE;
@@ -75,10 +75,10 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
             moduleType = ENodeModuleType.DEVICE;
         }
 
-        moduleID = new ENodeModuleID(ModuleName);
+        moduleID = new ENodeModuleID(moduleName);
         this.processorTypes = processorTypes;
 
-        this.menuName = ModuleName;
+        this.menuName = moduleName;
         this.validPortTypeParents = null;
         this.validDeviceProcessorTypeParents = null;
         this.canRunOnDevice = false;
@@ -87,22 +87,22 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
         commandPort = 0;
     }
 
-    public ENodeModuleInformation(String ModuleName, int Version, Image ModuleIcon,
+    public ENodeModuleInformation(String moduleName, int version, Image icon,
             ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice,
             ArrayList<String> validDeviceProcessorTypeParents, boolean canActAsTimeSync) {
-        moduleVersion = Version;
-        moduleIcon = ModuleIcon;
+        moduleVersion = version;
+        moduleIcon = icon;
         hasUnsavedChanges = false;
         moduleType = ENodeModuleType.ADH_APPLICATION;
-        moduleID = new ENodeModuleID(ModuleName);
+        moduleID = new ENodeModuleID(moduleName);
 
         this.validPortTypeParents = validPortTypeParents;
         this.canRunOnDevice = canRunOnDevice;
         this.validDeviceProcessorTypeParents = validDeviceProcessorTypeParents;
         this.canActAsTimeSync = canActAsTimeSync;
 
-        this.menuName = ModuleName;
+        this.menuName = moduleName;
         this.processorTypes = null;
 
         commandPort = 0;
@@ -111,33 +111,33 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
     /**
      * Create an instance of ENodeModuleInformation for use with a device
      *
-     * @param ModuleName The name of the device for menus.
-     * @param Version The device version number.
-     * @param ModuleIcon An instance of image used as the device symbol
+     * @param moduleName The name of the device for menus.
+     * @param version The device version number.
+     * @param icon An instance of image used as the device symbol
      * @param processorTypes the processor types this device is associated
      * with.
      * @return An instance of ENodeModuleInformation suitable to be used with a
      * device module
      */
-    public static ENodeModuleInformation newDeviceInformation(String ModuleName,
-            int Version, Image ModuleIcon,
+    public static ENodeModuleInformation newDeviceInformation(String moduleName,
+            int version, Image icon,
             ArrayList<String> processorTypes) {
-        return new ENodeModuleInformation(ModuleName, Version, ModuleIcon, processorTypes);
+        return new ENodeModuleInformation(moduleName, version, icon, processorTypes);
     }
 
-    public static ENodeModuleInformation newDeviceInformation(Boolean isDeviceHide, String ModuleName,
-            int Version, Image ModuleIcon,
+    public static ENodeModuleInformation newDeviceInformation(Boolean isDeviceHide, String moduleName,
+            int version, Image icon,
             ArrayList<String> processorTypes) {
-        return new ENodeModuleInformation(isDeviceHide, ModuleName, Version, ModuleIcon, processorTypes);
+        return new ENodeModuleInformation(isDeviceHide, moduleName, version, icon, processorTypes);
     }
 
     /**
      * Create an instance of ENodeModuleInformation for use with an ADH
      * application
      *
-     * @param ModuleName The name of the ADH application for menus and logic.
-     * @param Version The module version number.
-     * @param ModuleIcon An instance of image used as the module symbol.
+     * @param moduleName The name of the ADH application for menus and logic.
+     * @param version The module version number.
+     * @param icon An instance of image used as the module symbol.
      * @param validPortTypeParents the port types (derivatives of
      * IENodeCommunicationPort) this application can be connected to.
      * @param canRunOnDevice whether this can also be added to a device.
@@ -148,39 +148,39 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
      * @return An instance of ENodeModuleInformation which is suitable to use
      * with an ADH application.
      */
-    public static ENodeModuleInformation newADHApplicationInformation(String ModuleName,
-            int Version, Image ModuleIcon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
+    public static ENodeModuleInformation newADHApplicationInformation(String moduleName,
+            int version, Image icon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice, ArrayList<String> validDeviceProcessorTypeParents, boolean canActAsTimeSync) {
-        return new ENodeModuleInformation(ModuleName, Version, ModuleIcon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync);
+        return new ENodeModuleInformation(moduleName, version, icon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync);
     }
 
-    public ENodeModuleInformation(String ModuleName, int Version, Image ModuleIcon,
+    public ENodeModuleInformation(String moduleName, int version, Image icon,
             ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice, ArrayList<String> validDeviceProcessorTypeParents,
             boolean canActAsTimeSync, int commandPort) {
-        moduleVersion = Version;
-        moduleIcon = ModuleIcon;
+        moduleVersion = version;
+        moduleIcon = icon;
         hasUnsavedChanges = false;
         moduleType = ENodeModuleType.ADH_APPLICATION;
-        moduleID = new ENodeModuleID(ModuleName);
+        moduleID = new ENodeModuleID(moduleName);
 
         this.validPortTypeParents = validPortTypeParents;
         this.canRunOnDevice = canRunOnDevice;
         this.validDeviceProcessorTypeParents = validDeviceProcessorTypeParents;
         this.canActAsTimeSync = canActAsTimeSync;
 
-        this.menuName = ModuleName;
+        this.menuName = moduleName;
         this.processorTypes = null;
 
         this.commandPort = commandPort;
     }
 
-    public ENodeModuleInformation(boolean isADHHide, String ModuleName, int Version, Image ModuleIcon,
+    public ENodeModuleInformation(boolean isADHHide, String moduleName, int version, Image icon,
             ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice, ArrayList<String> validDeviceProcessorTypeParents,
             boolean canActAsTimeSync, int commandPort) {
-        moduleVersion = Version;
-        moduleIcon = ModuleIcon;
+        moduleVersion = version;
+        moduleIcon = icon;
         hasUnsavedChanges = false;
 
         if (isADHHide) {
@@ -188,31 +188,31 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
         } else {
             moduleType = ENodeModuleType.ADH_APPLICATION;
         }
-        moduleID = new ENodeModuleID(ModuleName);
+        moduleID = new ENodeModuleID(moduleName);
 
         this.validPortTypeParents = validPortTypeParents;
         this.canRunOnDevice = canRunOnDevice;
         this.validDeviceProcessorTypeParents = validDeviceProcessorTypeParents;
         this.canActAsTimeSync = canActAsTimeSync;
 
-        this.menuName = ModuleName;
+        this.menuName = moduleName;
         this.processorTypes = null;
 
         this.commandPort = commandPort;
     }
 
-    public static ENodeModuleInformation newADHApplicationInformation(String ModuleName,
-            int Version, Image ModuleIcon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
+    public static ENodeModuleInformation newADHApplicationInformation(String moduleName,
+            int version, Image icon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice, ArrayList<String> validDeviceProcessorTypeParents,
             boolean canActAsTimeSync, int commandPort) {
-        return new ENodeModuleInformation(ModuleName, Version, ModuleIcon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync, commandPort);
+        return new ENodeModuleInformation(moduleName, version, icon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync, commandPort);
     }
 
-    public static ENodeModuleInformation newADHApplicationInformation(boolean isADHHide, String ModuleName,
-            int Version, Image ModuleIcon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
+    public static ENodeModuleInformation newADHApplicationInformation(boolean isADHHide, String moduleName,
+            int version, Image icon, ArrayList<Class<? extends IENodeCommunicationPort>> validPortTypeParents,
             boolean canRunOnDevice, ArrayList<String> validDeviceProcessorTypeParents,
             boolean canActAsTimeSync, int commandPort) {
-        return new ENodeModuleInformation(isADHHide, ModuleName, Version, ModuleIcon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync, commandPort);
+        return new ENodeModuleInformation(isADHHide, moduleName, version, icon, validPortTypeParents, canRunOnDevice, validDeviceProcessorTypeParents, canActAsTimeSync, commandPort);
     }
 
     public ArrayList<String> getENodeDeviceProcessorTypes() {
@@ -305,8 +305,7 @@ public class ENodeModuleInformation implements Comparable<ENodeModuleInformation
             return val;
         }
         // next, try to compare via version
-        val = moduleVersion - other.moduleVersion;
-        return val;
+        return moduleVersion - other.moduleVersion;
     }
 
     @Override

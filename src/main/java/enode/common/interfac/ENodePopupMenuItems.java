@@ -43,22 +43,22 @@ public class ENodePopupMenuItems {
             menuPair.used = false;
         }
 
-        for (MenuPair menuPair1 : menus) {
-            if (!menuPair1.used) {
+        for (MenuPair groupPair : menus) {
+            if (!groupPair.used) {
 
                 ArrayList<Component> menuItemsThisSet = new ArrayList<>();
 
                 if (showProducedBy) {
-                    JLabel label = new JLabel(" -- " + menuPair1.producedByString() + " --");
+                    JLabel label = new JLabel(" -- " + groupPair.producedByString() + " --");
                     label.setEnabled(false);
                     menuItemsThisSet.add(label);
                 }
-                for (MenuPair menuPair2 : menus) {
-                    if (Objects.equals(menuPair1.producedBy, menuPair2.producedBy)) {
+                for (MenuPair memberPair : menus) {
+                    if (Objects.equals(groupPair.producedBy, memberPair.producedBy)) {
 
-                        menuItemsThisSet.add(menuPair2.menuItem);
+                        menuItemsThisSet.add(memberPair.menuItem);
 
-                        menuPair2.used = true;
+                        memberPair.used = true;
                     }
                 }
 

@@ -298,8 +298,8 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
 
     public void removeItem(ENodeTabbedTreeNodeItem<T> tabbedTreeNodeItem) {
 
-        // Stays at -100 when there are no tabs, which never matches an index below.
-        int focusTabIndex = -100;
+        // Stays at BAD_INDEX when there are no tabs, which never matches an index below.
+        int focusTabIndex = BAD_INDEX;
         try {
             pushCodeEdit();
             itemList.remove(tabbedTreeNodeItem);
@@ -473,9 +473,9 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
     /**
      * Items without a tab report -1, so -1 would match them; callers pass an index of 0 or more.
      */
-    public ENodeTabbedTreeNodeItem<T> getItemWithTabIndex(int tabbedtreeNodeItemWithIndex) {
+    public ENodeTabbedTreeNodeItem<T> getItemWithTabIndex(int tabIndex) {
         for (ENodeTabbedTreeNodeItem<T> item : itemList) {
-            if (getTabIndex(item) == tabbedtreeNodeItemWithIndex) {
+            if (getTabIndex(item) == tabIndex) {
                 return item;
             }
         }

@@ -36,7 +36,7 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
   private String customName = "";
 
   private boolean visible = true;
-  private Image Icon;
+  private Image icon;
   private ENodeModuleEventHandler eNodeModuleEventHandler;
   private ENodeTreeNodeType eNodeTreeNodeType;
   private IENodeModule eNodeModule;
@@ -54,52 +54,51 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
    */
   private static Image iconGroup = null;
   private static Image iconPort = null;
-  private static Image iconADHA = null;
   public static final String PROP_OVERLAYWARNING = "overlayWarning";
   public static final String PROP_TEXT = "text";
 
-  public ENodeTreeNode(String customName, Image Icon, ENodeTreeNodeType eNodeTreeNodeType) {
-    this(customName, Icon, eNodeTreeNodeType, null);
+  public ENodeTreeNode(String customName, Image icon, ENodeTreeNodeType eNodeTreeNodeType) {
+    this(customName, icon, eNodeTreeNodeType, null);
   }
 
   /**
    * The port is stored after the main constructor returns. Port nodes need a non-null port because
    * compareTo calls it.
    */
-  public ENodeTreeNode(String customName, Image Icon, IENodeCommunicationPort eNodeCommunicationPort) {
-    this(customName, Icon, ENodeTreeNodeType.TREENODE_COMMUNICATION_PORT, null);
+  public ENodeTreeNode(String customName, Image icon, IENodeCommunicationPort eNodeCommunicationPort) {
+    this(customName, icon, ENodeTreeNodeType.TREENODE_COMMUNICATION_PORT, null);
     this.eNodeCommunicationPort = eNodeCommunicationPort;
   }
 
-  public ENodeTreeNode(String customName, Image Icon, IENodeModule eNodeModule) {
+  public ENodeTreeNode(String customName, Image icon, IENodeModule eNodeModule) {
     // The module must be non-null. Setting the base name afterwards gives a text such as
     // "menuName: customName".
-    this(customName, Icon, eNodeModule.getENodeModuleInformation().isDevice() ? ENodeTreeNodeType.TREENODE_DEVICE : ENodeTreeNodeType.TREENODE_ADH_APPLICATION, eNodeModule);
+    this(customName, icon, eNodeModule.getENodeModuleInformation().isDevice() ? ENodeTreeNodeType.TREENODE_DEVICE : ENodeTreeNodeType.TREENODE_ADH_APPLICATION, eNodeModule);
     this.setBaseName(eNodeModule.getENodeModuleInformation().getMenuName());
   }
 
   public ENodeTreeNode
-  (String customName, Image Icon, ENodeTreeNodeType eNodeTreeNodeType, IENodeModule eNodeModule) {
+  (String customName, Image icon, ENodeTreeNodeType eNodeTreeNodeType, IENodeModule eNodeModule) {
     
     // This must be created before setCustomName, which fires text-change events through this
     // handler when the name is non-empty.
     eNodeModuleEventHandler = new ENodeModuleEventHandler();
     this.setCustomName(customName);
     
-    this.Icon = Icon;
+    this.icon = icon;
     this.eNodeTreeNodeType = eNodeTreeNodeType;
     this.eNodeModule = eNodeModule;
 
     this.popupMenu = new ENodePopupMenuItems();
 
     // Only group and port nodes get a default icon. Every other type keeps a null icon.
-    if (Icon == null) {
+    if (icon == null) {
       iconGroup = iconGroup == null ? Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("eNodeIconGroup.png")) : iconGroup;
       iconPort = iconPort == null ? Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("eNodeIconCommunicationPort.png")) : iconPort;
       
       switch (eNodeTreeNodeType) {
-        case TREENODE_GROUP: this.Icon = iconGroup; break;
-        case TREENODE_COMMUNICATION_PORT: this.Icon = iconPort; break;
+        case TREENODE_GROUP: this.icon = iconGroup; break;
+        case TREENODE_COMMUNICATION_PORT: this.icon = iconPort; break;
         default: break;
       }
     }
@@ -141,13 +140,10 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
   // For example: "Applications / My device1 / My Group A / My Group B / Terminal"
   public String getTreeLocationStringConcise(String separator) {
     StringBuilder ret = new StringBuilder();
-    TreeNode[] path;
-    TreeNode treeNode;
-    path = getPath();
+    TreeNode[] path = getPath();
     // Starting at 1 drops the root, unless the root is the only node on the path.
     for (int index = (path.length > 1) ? 1 : 0; index < path.length; index++) {
-      treeNode = path[index];
-      ret.append(((ENodeTreeNode)treeNode).getText());
+      ret.append(((ENodeTreeNode) path[index]).getText());
       ret.append(separator);
     }
     // This cuts the trailing separator. For example, root/A/B with " / " gives "A / B", and a lone
@@ -164,12 +160,9 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
    */
   public String getTreeLocationStringFull() {
     StringBuilder ret = new StringBuilder();
-    TreeNode[] path;
-    TreeNode treeNode;
-    path = getPath();
+    TreeNode[] path = getPath();
     for (int index = 0; index < path.length; index++) {
-      treeNode = path[index];
-      ret.append(((ENodeTreeNode)treeNode).getText());
+      ret.append(((ENodeTreeNode) path[index]).getText());
       ret.append(" / ");
     }
     // 3 is the length of the " / " appended above.
@@ -274,8 +267,8 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
   public boolean isVisible() { return visible; }
   public void setVisible(boolean visible) { this.visible = visible; }
 
-  public Image getIcon() { return Icon; }
-  public void setIcon(Image Icon) { this.Icon = Icon; }
+  public Image getIcon() { return icon; }
+  public void setIcon(Image icon) { this.icon = icon; }
 
   /**
    * Returns an empty list when there is no parent. This node is tested only if includeSelfTest is
@@ -299,8 +292,7 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
    * if no node matches.
    */
   public ENodeTreeNode getAncestor(Function<ENodeTreeNode, Boolean> acceptanceRequirement, boolean inclusive) {
-    ENodeTreeNode treeNode;
-    treeNode = inclusive ? this : this.getParent();
+    ENodeTreeNode treeNode = inclusive ? this : this.getParent();
     while ((treeNode != null) && !acceptanceRequirement.apply(treeNode)) {
         treeNode = treeNode.getParent();
     }
@@ -333,8 +325,7 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
         this.getDescendants(child -> child.getENodeTreeNodeType() == ENodeTreeNodeType.TREENODE_ADH_APPLICATION,
         false))
     {
-      IENodeModule info = appdescendantTreeNode.getENodeModule();
-      appDescendants.add(info.getENodeModuleInformation());
+      appDescendants.add(appdescendantTreeNode.getENodeModule().getENodeModuleInformation());
     }
 
     return appDescendants;
@@ -342,7 +333,6 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
 
   // Throws if this node cannot take another child.
   public void CheckifcanaddChild() throws Exception {
-    boolean res = true;
     int max = 1;
 
     if (this.eNodeTreeNodeType == ENodeTreeNodeType.TREENODE_COMMUNICATION_PORT) {
@@ -504,10 +494,10 @@ public class ENodeTreeNode extends DefaultMutableTreeNode implements Comparable<
    */
   @Override
   public void remove(int i) {
-    TreeNode mtn = this.getChildAt(i);
+    TreeNode child = this.getChildAt(i);
     super.remove(i);
-    if (mtn instanceof ENodeTreeNode) {
-      ENodeTreeNode other = (ENodeTreeNode) mtn;
+    if (child instanceof ENodeTreeNode) {
+      ENodeTreeNode other = (ENodeTreeNode) child;
       other.triggerTreeNodeParentChanged();
     }
   }

@@ -90,15 +90,15 @@ public class ENodeTreeNodeRenderer implements TreeCellRenderer {
   }
 
   @Override
-  public Component getTreeCellRendererComponent(JTree tree, Object inValue, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
     JLabel label = new JLabel();
 
-    if (inValue instanceof ENodeTreeNode) {
-      ENodeTreeNode treeNode = (ENodeTreeNode) inValue;
+    if (value instanceof ENodeTreeNode) {
+      ENodeTreeNode treeNode = (ENodeTreeNode) value;
       // Hidden nodes show as an empty label with no icon.
       if (!treeNode.isVisible()) { return new JLabel(""); }
 
-      Image icon = treeNode.getIcon() == null ? null : treeNode.getIcon();
+      Image icon = treeNode.getIcon();
       icon = icon == null ? null : icon.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
       if (treeNode.getENodeUserMessageHandler().hasWarning()) {
         icon = IconHandler.overlayWarning(icon);
@@ -135,9 +135,9 @@ public class ENodeTreeNodeRenderer implements TreeCellRenderer {
       return label;
     } else {
       label.setIcon(null);
-      label.setText("" + inValue);
+      label.setText("" + value);
       // The tree model must hold only ENodeTreeNode values. Any other value throws here.
-      throw new RuntimeException("Not an ENodeTreeNode: " + inValue);
+      throw new RuntimeException("Not an ENodeTreeNode: " + value);
     }
   }
 }
