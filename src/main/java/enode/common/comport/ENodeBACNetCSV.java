@@ -250,11 +250,11 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
          * Zero-based count of earlier points of the same type anywhere in the file, across all
          * servers.
          */
-        int MapObjectInstance;
+        int mapObjectInstance;
         String property;
-        float CovInc;  // reference 7 of CSV
-        int PollIntvl; // reference 8 of CSV
-        int RespTimeout;// reference 9 of CSV
+        float covInc;  // reference 7 of CSV
+        int pollIntvl; // reference 8 of CSV
+        int respTimeout;// reference 9 of CSV
         /**
          * Zero-based position of the row among all data rows in the file.
          */
@@ -286,11 +286,11 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
         }
 
         public int getMapObjectInstance() {
-            return MapObjectInstance;
+            return mapObjectInstance;
         }
 
         public void setMapObjectInstance(int mapObjectInstance) {
-            MapObjectInstance = mapObjectInstance;
+            this.mapObjectInstance = mapObjectInstance;
         }
 
         public String getProperty() {
@@ -302,27 +302,27 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
         }
 
         public float getCovInc() {
-            return CovInc;
+            return covInc;
         }
 
         public void setCovInc(float covInc) {
-            CovInc = covInc;
+            this.covInc = covInc;
         }
 
         public int getPollIntvl() {
-            return PollIntvl;
+            return pollIntvl;
         }
 
         public void setPollIntvl(int pollIntvl) {
-            PollIntvl = pollIntvl;
+            this.pollIntvl = pollIntvl;
         }
 
         public int getRespTimeout() {
-            return RespTimeout;
+            return respTimeout;
         }
 
         public void setRespTimeout(int respTimeout) {
-            RespTimeout = respTimeout;
+            this.respTimeout = respTimeout;
         }
 
         public int getMap_idx() {
@@ -349,17 +349,17 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
      */
     static class BacnetServer {
 
-        String Name;
+        String name;
         String ip;
         int port;
         int dev_instance;
 
         public String getName() {
-            return Name;
+            return name;
         }
 
         public void setName(String name) {
-            Name = name;
+            this.name = name;
         }
 
         public String getIp() {
@@ -511,8 +511,8 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
             int map_start = 0;
             while (it.hasNext()) {
                 BacnetServer tmpServer = hashMapServer.get(it.next());
-                ArrayList<Device> tmpDeviceList = hashMapServerDeviceList.get(tmpServer.Name);
-                myWriter.write("[" + tmpServer.Name + "]\r\n");
+                ArrayList<Device> tmpDeviceList = hashMapServerDeviceList.get(tmpServer.name);
+                myWriter.write("[" + tmpServer.name + "]\r\n");
                 myWriter.write("PORT_NUM=" + tmpServer.port + "\r\n");
                 myWriter.write("IP_ADDR=" + tmpServer.ip + "\r\n");
                 myWriter.write("DEV_INSTANCE=" + tmpServer.dev_instance + "\r\n");
@@ -524,7 +524,7 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
                 for (int i = 0; i < tmpDeviceList.size(); i++) {
                     // Point sections are named after the server plus a zero-based index within
                     // that server, for example BACNET_DEV0_2.
-                    myWriter.write("[" + tmpServer.Name + "_" + i + "]\r\n");
+                    myWriter.write("[" + tmpServer.name + "_" + i + "]\r\n");
                     myWriter.write("OBJ_NAME=" + tmpDeviceList.get(i).getName() + "\r\n");
                     myWriter.write("OBJECT_TYPE=" + tmpDeviceList.get(i).getType() + "\r\n");
                     myWriter.write("OBJECT_INSTANCE=" + tmpDeviceList.get(i).getInstance() + "\r\n");
@@ -580,7 +580,7 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
             //name = temp_dev_instance + Object Name
             device.setName(temp_dev_instance + "_" + ary[3]);
 
-            device.setType(StrtoValueType(ary[4]));
+            device.setType(strToValueType(ary[4]));
 
             device.setInstance(Integer.parseInt(ary[5]));
             device.setMap_idx(total_instance_count);
@@ -628,7 +628,7 @@ public class ENodeBACNetCSV extends ENodeCommunicationPort {
     }
 
     //convert string to Value type 
-    private int StrtoValueType(String str_type) {
+    private int strToValueType(String str_type) {
         // Names must match exactly, including case and spacing. Any other string is logged and
         // returns 0, the same code as Analog Input.
         int value = 0;

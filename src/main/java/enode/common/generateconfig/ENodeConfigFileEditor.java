@@ -44,7 +44,7 @@ public class ENodeConfigFileEditor {
      * original line ends.
      */
     private static final String ENDLINE = "\r\n";
-    private final BufferedReader inputStream;
+    private final BufferedReader inputReader;
 
     /**
      * Returns the default parameters that must be included with each of the
@@ -74,7 +74,7 @@ public class ENodeConfigFileEditor {
 
     public ENodeConfigFileEditor(InputStream inputStream) {
         // Uses the platform default charset, as does the writer in replaceSingleFile.
-        this.inputStream = new BufferedReader(new InputStreamReader(inputStream));
+        this.inputReader = new BufferedReader(new InputStreamReader(inputStream));
     }
 
     /**
@@ -96,7 +96,7 @@ public class ENodeConfigFileEditor {
         try (final BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outputStream))) {
             String line,
                     lastParameterName = null; //We need the previous line to determine that this line is the start of the parameter value.
-            while ((line = this.inputStream.readLine()) != null) {
+            while ((line = this.inputReader.readLine()) != null) {
                 if (line.isEmpty()) { //Empty line indicates there are multiple data inputs into one configuration file
                     // A value line is only replaced when it follows its own name line within the
                     // same block.

@@ -1522,8 +1522,7 @@ public class ENodeTreeMap
 								if(modbusI104Row == 0)
 								{
 									// The server side of the sheet name uses the short label.
-									// Modbus and DNP3 servers keep their full strings, as at line
-									// 1297.
+									// Modbus and DNP3 servers keep their full strings.
 									modbusI104Sheet =  workbook.createSheet(McString+"-"+I104sStringAbbre, sheetNumber);
 									sheetNumber++;
 									
