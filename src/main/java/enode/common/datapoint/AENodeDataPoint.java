@@ -38,7 +38,7 @@ public abstract class AENodeDataPoint implements java.lang.Comparable<AENodeData
 
 	abstract public Integer getFunctiontype();
 
-	abstract public boolean changePointType(ENodeDataPointExchangeType new_exchangeType, ENodeDataPointDataType new_dataType);
+	abstract public boolean changePointType(ENodeDataPointExchangeType exchangeType, ENodeDataPointDataType dataType);
 
 	public boolean isMappedWithModule(IENodeModule module)
 	{

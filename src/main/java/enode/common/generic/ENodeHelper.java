@@ -964,7 +964,6 @@ public class ENodeHelper {
                     try {
                         int old_value = (int) jSpinnerToAddKeyListener.getValue();
                         int new_value = Integer.valueOf(jtf.getText());
-                        final boolean valueUp = (new_value - old_value) > 0;
                         // Zero is accepted even outside min and max.
                         if(new_value == 0){
                             jSpinnerToAddKeyListener.setValue(0);
